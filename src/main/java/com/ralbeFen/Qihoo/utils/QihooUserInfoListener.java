@@ -1,0 +1,5 @@
+package com.ralbeFen.Qihoo.utils;
+
+public interface QihooUserInfoListener {
+	public void onGotUserInfo(QihooUserInfo userInfo);
+}
