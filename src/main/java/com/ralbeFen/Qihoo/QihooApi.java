@@ -123,7 +123,7 @@ public class QihooApi {
 
 	private void getUserInfo(final String accessToken,
 			final QihooLoginCallback qihooLoginCallback) {
-		final QihooUserInfoTask mUserInfoTask = QihooUserInfoTask
+		final QihooUserInfoTask userInfoTask = QihooUserInfoTask
 				.newInstance();
 		final ProgressDialog progress = ProgressUtil.show(mContext, "正在获取用户信息",
 				"正在请求应用服务器,请稍候……");
@@ -131,8 +131,8 @@ public class QihooApi {
 		progress.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				if (mUserInfoTask != null) {
-					mUserInfoTask.doCancel();
+				if (userInfoTask != null) {
+					userInfoTask.doCancel();
 				}
 				if (qihooLoginCallback != null) {
 					qihooLoginCallback.onLoginCancel("取消登录");
@@ -140,7 +140,7 @@ public class QihooApi {
 			}
 		});
 
-		mUserInfoTask.doRequest(mContext, accessToken,
+		userInfoTask.doRequest(mContext, accessToken,
 				Matrix.getAppKey(mContext), new QihooUserInfoListener() {
 					@Override
 					public void onGotUserInfo(final QihooUserInfo userInfo) {
@@ -181,10 +181,10 @@ public class QihooApi {
 		bundle.putBoolean("screen_orientation", mIsLandScape);
 		bundle.putString("ui_background_pictrue", "");
 		bundle.putInt("function_code", 2050);// 退出界面
-		Intent mIntent = new Intent(mContext, ContainerActivity.class);
-		mIntent.putExtras(bundle);
+		Intent intent = new Intent(mContext, ContainerActivity.class);
+		intent.putExtras(bundle);
 
-		Matrix.invokeActivity(mContext, mIntent, new ExitIDispatcherCallback(qihooExitCallback));
+		Matrix.invokeActivity(mContext, intent, new ExitIDispatcherCallback(qihooExitCallback));
 	}
 
 	private class ExitIDispatcherCallback implements IDispatcherCallback{
