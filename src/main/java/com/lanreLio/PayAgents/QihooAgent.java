@@ -73,25 +73,25 @@ public class QihooAgent extends PayAgent {
 			
 			QihooApi.getInstance().doSdkPay("" + payId, desc, payPrice, new QihooApi.QihooPayCallback() {
 				@Override
-				public void onPaySuccess(int code, String reson) {
+				public void onPaySuccess(int code, String reason) {
 					payParams.setPayResult(0);
-		    		payParams.setReason(reson);
+		    		payParams.setReason(reason);
 					payParams.setReasonCode(code + "");
 		    		QihooAgent.this.onPayFinish(payParams);
 				}
 
 				@Override
-				public void onPayFail(int code, String reson) {
+				public void onPayFail(int code, String reason) {
 					payParams.setPayResult(1);
-		    		payParams.setReason(reson);
+		    		payParams.setReason(reason);
 					payParams.setReasonCode(code + "");
 		    		QihooAgent.this.onPayFinish(payParams);
 				}
 				
 				@Override
-				public void onPayCancel(int code, String reson) {
+				public void onPayCancel(int code, String reason) {
 					payParams.setPayResult(2);
-		    		payParams.setReason(reson);
+		    		payParams.setReason(reason);
 					payParams.setReasonCode(code + "");
 		    		QihooAgent.this.onPayFinish(payParams);
 				}

@@ -57,11 +57,11 @@ public class QihooApi {
 
 	// 登陆
 	public interface QihooLoginCallback {
-		public void onLoginCancel(String reson);
+		public void onLoginCancel(String reason);
 
-		public void onLoginSuccess(String reson);
+		public void onLoginSuccess(String reason);
 
-		public void onLoginFail(String reson);
+		public void onLoginFail(String reason);
 	}
 
 	public void doSdkLogin(QihooLoginCallback qihooLoginCallback) {
@@ -306,11 +306,11 @@ public class QihooApi {
 				doSdkLogin(new QihooLoginCallback(){
 
 					@Override
-					public void onLoginCancel(String reson) {
+					public void onLoginCancel(String reason) {
 					}
 
 					@Override
-					public void onLoginSuccess(String reson) {
+					public void onLoginSuccess(String reason) {
 						// Rebuilds the order from the saved item, so the user id comes from
 						// mQihooUserInfo as set by the login that just succeeded.
 						QihooPayInfo payInfo = getQihooPayInfo(mPayInfo.getProductId(), mPayInfo.getProductName(), mPayInfo.getMoneyAmount());
@@ -320,7 +320,7 @@ public class QihooApi {
 					}
 
 					@Override
-					public void onLoginFail(String reson) {
+					public void onLoginFail(String reason) {
 					}});
 			}
 		}
