@@ -61,7 +61,7 @@ public class MMAgent extends PayAgent {
 		}
 
 		// 显示提示图
-		PayManager.getInstance().requestAddLogoWait(MMAgent.this);
+		PayManager.getInstance().requestAddLogoWait(this);
 
         // 安装初始化执行体
         Helper.install((Application)context.getApplicationContext());
@@ -75,7 +75,7 @@ public class MMAgent extends PayAgent {
 		} catch (Exception e) {
 			e.printStackTrace();
 			
-			PayManager.getInstance().requestRemoveLogoWait(MMAgent.this);
+			PayManager.getInstance().requestRemoveLogoWait(this);
 			
 			return false;
 		}
@@ -220,8 +220,7 @@ public class MMAgent extends PayAgent {
 
 		@Override
 		public void onUnsubscribeFinish(String code) {
-			String result = "退订结果：" + Purchase.getReason(code);
-			Log.d(TAG, result);
+			Log.d(TAG, "退订结果：" + Purchase.getReason(code));
 		}
 	}
 }

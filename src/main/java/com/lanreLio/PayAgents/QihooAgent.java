@@ -47,7 +47,7 @@ public class QihooAgent extends PayAgent {
 			}
 		});
 
-		PayManager.getInstance().onInitPayAgentFinish(QihooAgent.this);
+		PayManager.getInstance().onInitPayAgentFinish(this);
 		mIsInited = true;
 		return true;
 	}
@@ -60,7 +60,6 @@ public class QihooAgent extends PayAgent {
 			return;
 		}
 		
-		payParams.getContext();
 		int payId = payParams.getPayId();
 		int payPrice = payParams.getPayPrice();
 		FeeInfo.FeeItem feeItem = mFeeInfo.getFeeItem(payId, payPrice);
