@@ -21,22 +21,22 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 public class AppServer {
-    private static HttpServer sServer = null;
+    private static HttpServer mServer = null;
 
     public static String userIdFor(String token) {
         return "360" + Integer.toHexString(token.hashCode());
     }
 
     public static synchronized void start(Context context) throws IOException, PackageManager.NameNotFoundException {
-        if (sServer != null) return;
+        if (mServer != null) return;
         Uri url = Uri.parse(context.getPackageManager().getApplicationInfo(context.getPackageName(),
                 PackageManager.GET_META_DATA).metaData.getString("APP_SERVER_URL"));
         try {
-            sServer = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
+            mServer = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
         } catch (BindException e) {
             return; // already serving there, started from another class loader of this JVM
         }
-        sServer.createContext(url.getPath(), new HttpHandler() {
+        mServer.createContext(url.getPath(), new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 Uri request = Uri.parse(exchange.getRequestURI().toString());
@@ -51,6 +51,6 @@ public class AppServer {
                 out.close();
             }
         });
-        sServer.start();
+        mServer.start();
     }
 }
